@@ -131,8 +131,12 @@ public class GFGun {
 
 	public double gun() {
 		// Counts a shot whenever gun heat is under 0.9 and energy above 0.1.
-		if (robot.getGunHeat() < 0.9 && robot.getEnergy() > 0.1)
+		if (robot.getGunHeat() < 0.9 && robot.getEnergy() > 0.1) {
 			numOfShots++;
+			if (gunOneWavesCount[velocitySeg(8)][headSeg(4)][distSeg(12)][distToWallSeg(50, 4)]
+			                                [distBackToWallSeg(50, 4)][accelSeg()][ticksSinceDirChangeSeg(10, 3)][0] <= 25)
+				timesLess25Waves++;
+		}
 		
 		// All seven guns run every tick whatever gun is selected, so every table keeps learning
 		// and every wave list is checked against the enemy's current position.
@@ -529,8 +533,7 @@ public class GFGun {
 		for (int i = 0; i < stats.length; i++) {
 			sum += stats[i];
 		}
-		// Divides by length + 1: 47 bins summing to 94 give 94 / 48 ≈ 1.96.
-		return sum / (stats.length + 1);
+		return sum / stats.length;
 	}
 
 	/**
@@ -566,9 +569,10 @@ public class GFGun {
 	}
 
 	public int lateralVelocitySeg(int numOfLateralVelSegs) {
-		// Clamped to numOfLateralVelSegs - 1 so the index fits the first dimension.
-		return Math.min(numOfLateralVelSegs - 1, numOfLateralVelSegs
-				* (Math.abs((int) (enemyVelocity * Math.sin(enemyHeading - enemyAbsBearing))) / 8));
+		// Lateral speed 5 with 8 segments gives 5; clamped to numOfLateralVelSegs - 1 so the index
+		// fits the first dimension.
+		return (int) Math.min(numOfLateralVelSegs - 1, numOfLateralVelSegs
+				* (Math.abs(enemyVelocity * Math.sin(enemyHeading - enemyAbsBearing)) / 8));
 	}
 
 	public int headSeg(int normalizedHeadingSegments) {

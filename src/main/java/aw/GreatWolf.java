@@ -216,6 +216,7 @@ public class GreatWolf extends AdvancedRobot {
         // Baseline must be updated after the comparison so the next scan measures only the next
         // drop.
         _oppEnergy = e.getEnergy();
+        oldVelocity = getVelocity();
 
         // update after wave creation, so a new wave uses
         // the enemy location from the last tick
@@ -265,8 +266,8 @@ public class GreatWolf extends AdvancedRobot {
   }
   
   public EnemyWave getClosestSurfableWave() {
-    // Larger than any distance on the field; a wave that has passed but is not yet removed gives a
-    // negative distance and still competes.
+    // Larger than any distance on the field; a wave with no more than one tick of travel left, or
+    // one that has passed but is not yet removed, can no longer be surfed and does not compete.
     double closestDistance = 50000; // I juse use some very big number here
     EnemyWave surfWave = null;
 
@@ -275,7 +276,7 @@ public class GreatWolf extends AdvancedRobot {
       double distance = _myLocation.distance(ew.fireLocation)
         - ew.distanceTraveled;
 
-      if (distance < closestDistance) {
+      if (distance > ew.bulletVelocity && distance < closestDistance) {
         surfWave = ew;
         closestDistance = distance;
       }
@@ -588,7 +589,9 @@ public class GreatWolf extends AdvancedRobot {
 		    
 		   
 		    
-		    turn = Utils.normalRelativeAngle(wallSmoothing(_myLocation, turn, aheadSign));
+		    // wallSmoothing works on the absolute angle of travel, so the turn is made absolute and back.
+		    double travelAngle = getHeadingRadians() + turn + (aheadSign < 0 ? Math.PI : 0);
+		    turn = Utils.normalRelativeAngle(turn + wallSmoothing(_myLocation, travelAngle, aheadSign) - travelAngle);
 		    
 		    setTurnRightRadians(turn);
 		    setAhead(aheadDist);
