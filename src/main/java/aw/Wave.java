@@ -41,24 +41,17 @@ public class Wave {
 		this.prediction = prediction;
 	}
 
-	public double getBulletSpeed() {
-		return 20 - 3 * power;
-	}
-
-	public double maxEscapeAngle() {
-		return Math.asin(8 / getBulletSpeed());
-	}
-
 	/**
 	 * Returns false while the wave has not reached the enemy. Once it has, the enemy's bin is
 	 * found as in GFGun.convertAngleToGF, the stats decay and then gain weight * spread^|i - bin|
 	 * at each bin i, hasHit tells whether the bin is the predicted one, and it returns true.
 	 */
 	public boolean checkHit(double enemyX, double enemyY, long time) {
-		if (Point2D.distance(startX, startY, enemyX, enemyY) > (time - fireTime) * getBulletSpeed())
+		double bulletSpeed = 20 - 3 * power;
+		if (Point2D.distance(startX, startY, enemyX, enemyY) > (time - fireTime) * bulletSpeed)
 			return false;
 		double angle = Utils.normalRelativeAngle(Math.atan2(enemyX - startX, enemyY - startY) - startBearing);
-		double guessFactor = Math.max(-1, Math.min(1, angle / maxEscapeAngle())) * direction;
+		double guessFactor = Math.max(-1, Math.min(1, angle / Math.asin(8 / bulletSpeed))) * direction;
 		int index = (int) Math.round((stats.length - 1) / 2 * (guessFactor + 1));
 		for (int i = 0; i < stats.length; i++) {
 			stats[i] *= decay;
