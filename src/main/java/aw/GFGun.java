@@ -133,6 +133,7 @@ public class GFGun {
 		// Counts a shot whenever gun heat is under 0.9 and energy above 0.1.
 		if (robot.getGunHeat() < 0.9 && robot.getEnergy() > 0.1) {
 			numOfShots++;
+			// the segment that normalGun() tries first still holds 25 waves or fewer
 			if (gunOneWavesCount[velocitySeg(8)][headSeg(4)][distSeg(12)][distToWallSeg(50, 4)]
 			                                [distBackToWallSeg(50, 4)][accelSeg()][ticksSinceDirChangeSeg(10, 3)][0] <= 25)
 				timesLess25Waves++;
