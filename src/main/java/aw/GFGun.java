@@ -381,9 +381,11 @@ public class GFGun {
 			Wave newWave = new Wave(ourX, ourY, enemyAbsBearing, power, direction, time, currentStats, 2, 1.0, 0.75);
 			if (robot.getGunHeat() < .9) {
 				gunFivewaves.add(newWave);
-				// The prediction is the normal gun's own choice turned into a bin index, so hits
-				// on these waves measure the normal gun as a whole and feed normalGunHits.
-				newWave.setPrediction(convertAngleToGF(normalGun()));
+				// The prediction is the normal gun's own choice, its gun turn made an offset from the
+				// enemy's bearing and turned into a bin index, so hits on these waves measure the
+				// normal gun as a whole and feed normalGunHits.
+				newWave.setPrediction(convertAngleToGF(
+						Utils.normalRelativeAngle(normalGun() + robot.getGunHeadingRadians() - enemyAbsBearing)));
 			} else {
 				Wave nonFiringWave = new Wave(ourX, ourY, enemyAbsBearing, power, direction, time, currentStats, 1, 1.0, 0.75);
 				gunFivewaves.add(nonFiringWave);
@@ -449,7 +451,9 @@ public class GFGun {
 			Wave newWave = new Wave(ourX, ourY, enemyAbsBearing, power, direction, time, currentStats, 5, 0.97, 0.75);
 			if (robot.getGunHeat() < .9) {
 				gunSevenwaves.add(newWave);
-				newWave.setPrediction(getMaxStatsIndex(gun7(false)));
+				// the adaptive gun's own choice, as gun5 does for the normal gun
+				newWave.setPrediction(convertAngleToGF(
+						Utils.normalRelativeAngle(adaptiveGun() + robot.getGunHeadingRadians() - enemyAbsBearing)));
 			} else {
 				Wave nonFiringWave = new Wave(ourX, ourY, enemyAbsBearing, power, direction, time, currentStats, 3, 1.0, 0.75);
 				gunSevenwaves.add(nonFiringWave);
@@ -584,14 +588,14 @@ public class GFGun {
 	}
 
 	public int distSeg(int numOfDistSegs) {
-		// Distance 600 with 12 segments gives 6; the index stays in range only for distances below
-		// 1200.
-		return (int) (enemyDistance * numOfDistSegs / 1200);
+		// Distance 600 with 12 segments gives 6; 1200 and beyond, on larger fields, are clamped to
+		// the last segment.
+		return (int) Math.min(numOfDistSegs - 1, enemyDistance * numOfDistSegs / 1200);
 	}
 
 	public int timeUntilBulletHitsSeg(int numOfSegs) { 
-		// 110 ticks of bullet travel span all segments
-		return (int) (enemyDistance * numOfSegs / (getBulletSpeed(firePower()) * 110));
+		// 110 ticks of bullet travel span all segments; longer ones fall in the last
+		return (int) Math.min(numOfSegs - 1, enemyDistance * numOfSegs / (getBulletSpeed(firePower()) * 110));
 	}
 	
 	public int accelSeg() {

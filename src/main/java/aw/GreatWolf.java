@@ -76,12 +76,12 @@ public class GreatWolf extends AdvancedRobot {
 	public static int BINS = 47;
     public static double _unsegmentedSurfStats[] = new double[BINS]; // we'll use 47 bins
     /**
-     * Coarse ranges: distance/300 gives 0..3, half lateral velocity gives 0..4,
-     * distToWallSeg(75,3) returns 1..3.
+     * Coarse ranges: distance/300 gives 0..3, clamped beyond 1199 px, half lateral velocity gives
+     * 0..4, distToWallSeg(75,3) returns 1..3.
      */
     public static double _lowSegSurfStats[][][][][] = new double[4][5][4][3][BINS]; // distance(4), velocity(5), walldistance(4), accleration rate(3), bins(47)
     /**
-     * Dimension sizes must cover the segment ranges: distance/100 gives 0..11 up to 1199 px,
+     * Dimension sizes must cover the segment ranges: distance/100 gives 0..11, clamped beyond 1199 px,
      * lateral velocity 0..8, distToWallSeg(50,4) returns 1..4, accelSeg 0..2. Static, so learning
      * carries across rounds.
      */
@@ -116,6 +116,7 @@ public class GreatWolf extends AdvancedRobot {
 		setAdjustRadarForRobotTurn(true); // also important!
         
         ourGun.battleFieldSettings(getBattleFieldWidth(), getBattleFieldHeight());
+        _fieldRect = new Rectangle2D.Double(18, 18, getBattleFieldWidth() - 36, getBattleFieldHeight() - 36);
 		
 		while(true)
 			turnRadarRightRadians(Double.POSITIVE_INFINITY);
@@ -194,7 +195,7 @@ public class GreatWolf extends AdvancedRobot {
 			// moved to this scan's position further below.
 			ew.fireLocation = new Point2D.Double(_enemyLocation.x, _enemyLocation.y); // last tick
 			ew.maxEscapeAngle = maxEscapeAngle(ew.bulletVelocity);
-			ew.distSeg = (int)(e.getDistance() / 100);
+			ew.distSeg = (int)Math.min(11, e.getDistance() / 100);
 			
 			ew.latVelocitySeg = (int)Math.abs(getVelocity() * Math.sin(getHeadingRadians() - absBearingFromEnemyToUs));
 			ew.distToWallSeg = distToWallSeg(50,4);
@@ -204,7 +205,7 @@ public class GreatWolf extends AdvancedRobot {
 			// lowsegstats
 			
 			
-			ew.lowDistSeg = (int)(e.getDistance() / 300);
+			ew.lowDistSeg = (int)Math.min(3, e.getDistance() / 300);
 			ew.lowLatVelocitySeg = (int)Math.abs(getVelocity() / 2 * Math.sin(getHeadingRadians() - absBearingFromEnemyToUs));
 			ew.lowDistToWallSeg = distToWallSeg(75,3);
 			
@@ -864,7 +865,7 @@ public class GreatWolf extends AdvancedRobot {
   	  // val is how far away it is from closest wall, can be made better by stating weee know heading
   	  // and measuring velocity in direction of certain wall
   	  double dir = 1;
-  	  if(enemyVelocity < 0)
+  	  if(getVelocity() < 0)
   		  dir = -1;
   	  
   	  int distToWallSeg = segments;

@@ -38,10 +38,12 @@ public class GreatWolfTest {
 		peer.put("getBattleFieldWidth", 800.0);
 		peer.put("getBattleFieldHeight", 600.0);
 		peer.put("getEnergy", 100.0);
-		// what the peer is not told answers 0, false or null
+		// what the peer is not told answers 0, false or null; an exception it is told is thrown
 		wolf.setPeer((IBasicRobotPeer) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { IAdvancedRobotPeer.class }, (proxy, method, args) -> {
 					Object answer = peer.get(method.getName());
+					if (answer instanceof RuntimeException)
+						throw (RuntimeException) answer;
 					Class<?> type = method.getReturnType();
 					return answer != null || !type.isPrimitive() || type == void.class ? answer
 							: Array.get(Array.newInstance(type, 1), 0);
@@ -90,6 +92,38 @@ public class GreatWolfTest {
 		// 50 px past us it is dropped
 		scan(21, 91);
 		assertTrue(wolf._enemyWaves.isEmpty());
+	}
+
+	@Test(timeout = 10000)
+	public void movesAndAimsOnAFieldLargerThan800By600() {
+		peer.put("getBattleFieldWidth", 1600.0);
+		peer.put("getBattleFieldHeight", 1600.0);
+		peer.put("getX", 1400.0);
+		peer.put("getY", 1400.0);
+		// run() sets up for the field, then turns the radar until the battle ends
+		peer.put("turnRadar", new IllegalStateException("battle over"));
+		try {
+			wolf.run();
+		} catch (IllegalStateException over) {
+		}
+		// the enemy 1300 px to the south-west fires on the third scan; before it, with no wave,
+		// the robot smooths along the walls of this field
+		for (long time = 1; time <= 3; time++) {
+			peer.put("getTime", time);
+			wolf.onScannedRobot(new ScannedRobotEvent("sample.SpinBot", time < 3 ? 100 : 98, -3 * Math.PI / 4, 1300, 0, 0, false));
+		}
+		assertEquals(1, wolf._enemyWaves.size());
+		assertEquals("the last distance segment", 11, ((GreatWolf.EnemyWave) wolf._enemyWaves.get(0)).distSeg);
+	}
+
+	@Test
+	public void theNormalGunScoresWhereItAims() {
+		// the gun points 1 rad off north, away from the enemy 200 px to the east, who stays there
+		peer.put("getGunHeading", 1.0);
+		double before = GFGun.normalGunHits;
+		scan(1, 100);
+		scan(20, 100);
+		assertEquals("the wave of tick 1 hits", before + 1, GFGun.normalGunHits, 0);
 	}
 
 	@Test
