@@ -664,8 +664,7 @@ public class GFGun {
 	 * Robocode bullet speed: power 3 gives 11, power 0.1 gives 19.7.
 	 */
 	public double getBulletSpeed(double power) {
-		double speed = 20 - 3 * power;
-		return speed;
+		return 20 - 3 * power;
 	}
 
 	/**

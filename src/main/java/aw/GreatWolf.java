@@ -798,11 +798,11 @@ public class GreatWolf extends AdvancedRobot {
   	      // How big in pixels we want our points drawn (doesn't heavily matter)
   	      int stepSize = 4;              
   	      // Loop through the stats, and paint them all
-  	      for (int j=0; j<47; j++) {
+  	      for (int j=0; j<BINS; j++) {
   	              // Set the circle to the proper color
   	            danger = (float)stats[j];
   	              // Figure out the guessfactor and angle
-  	              double guessfactor = (j - (47 - 1)/2.0) / ((double)(47 - 1)/2.0);
+  	              double guessfactor = (j - (BINS - 1)/2.0) / ((BINS - 1)/2.0);
   	              double angleOffset = ew.direction * guessfactor * maxEscapeAngle(ew.bulletVelocity);
   	              double paintX = ew.fireLocation.x + (Math.sin(ew.directAngle + angleOffset) * (radius + 15));
   	              double paintY = ew.fireLocation.y + (Math.cos(ew.directAngle + angleOffset) * (radius + 15));  	              
@@ -895,7 +895,7 @@ public class GreatWolf extends AdvancedRobot {
     public void onRoundEnded(RoundEndedEvent e)
     {
     // Double division, so zero shots prints NaN or Infinity rather than throwing.
-    out.println("less than 25 waves " + 100 * (GFGun.timesLess25Waves)/((double)GFGun.numOfShots));
+    out.println("less than 25 waves " + 100 * (GFGun.timesLess25Waves)/GFGun.numOfShots);
     out.println("enemy hit percentage = " + 100 * (enemyHits)/((double)enemyBulletsFired));
     
     out.println("our hit percentage = " + 100 * (ourHits)/((double)ourShotsFired));
