@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import robocode.AdvancedRobot;
+import robocode.Rules;
 import robocode.util.Utils;
 
 public class GFGun {
@@ -570,14 +571,14 @@ public class GFGun {
 
 	public int velocitySeg(int numOfVelocitySegs) {
 		// Speed 5 with 8 segments gives 5; full speed 8 would give 8 and is clamped to 7.
-		return (int) Math.min(Math.abs(enemyVelocity) / 8 * numOfVelocitySegs, numOfVelocitySegs - 1);
+		return (int) Math.min(Math.abs(enemyVelocity) / Rules.MAX_VELOCITY * numOfVelocitySegs, numOfVelocitySegs - 1);
 	}
 
 	public int lateralVelocitySeg(int numOfLateralVelSegs) {
 		// Lateral speed 5 with 8 segments gives 5; clamped to numOfLateralVelSegs - 1 so the index
 		// fits the first dimension.
 		return (int) Math.min(numOfLateralVelSegs - 1, numOfLateralVelSegs
-				* (Math.abs(enemyVelocity * Math.sin(enemyHeading - enemyAbsBearing)) / 8));
+				* (Math.abs(enemyVelocity * Math.sin(enemyHeading - enemyAbsBearing)) / Rules.MAX_VELOCITY));
 	}
 
 	public int headSeg(int normalizedHeadingSegments) {
@@ -672,7 +673,7 @@ public class GFGun {
 	 * radians.
 	 */
 	public double maxEscapeAngle() {
-		return Math.asin(8 / getBulletSpeed(firePower()));
+		return Math.asin(Rules.MAX_VELOCITY / getBulletSpeed(firePower()));
 	}
 
 

@@ -466,7 +466,7 @@ public class GreatWolf extends AdvancedRobot {
       // you want to breack down
       // otherwise you want to accelerate (look at the factor "2")
       predictedVelocity += (predictedVelocity * moveDir < 0 ? 2 * moveDir : moveDir);
-      predictedVelocity = limit(-8, predictedVelocity, 8);
+      predictedVelocity = limit(-Rules.MAX_VELOCITY, predictedVelocity, Rules.MAX_VELOCITY);
 
       // calculate the new predicted position
       predictedPosition = project(predictedPosition, predictedHeading, predictedVelocity);
@@ -624,7 +624,7 @@ public class GreatWolf extends AdvancedRobot {
 	
 	double goAngle =  absoluteBearing(surfWave.fireLocation, _myLocation);
 	
-	setMaxVelocity(8);
+	setMaxVelocity(Rules.MAX_VELOCITY);
 	
 	// Standing still is chosen only when its danger is under 20% of the safer moving option.
 	if(dangerStill < 0.2*Math.min(dangerLeft, dangerRight)) // its at point still is safest
@@ -712,7 +712,7 @@ public class GreatWolf extends AdvancedRobot {
     // calc the max escape factor for the bullet (after which the bullet can be evaded) 
     public static double maxEscapeAngle(double velocity) {
         // 8 is the top robot speed; a bullet at 11 gives asin(8/11) ≈ 0.814 rad.
-        return Math.asin(8.0/velocity);
+        return Math.asin(Rules.MAX_VELOCITY/velocity);
     }
     
     public static void setBackAsFront(AdvancedRobot robot, double goAngle) {

@@ -2,6 +2,7 @@ package aw;
 
 import java.awt.geom.Point2D;
 
+import robocode.Rules;
 import robocode.util.Utils;
 
 /**
@@ -51,7 +52,7 @@ public class Wave {
 		if (Point2D.distance(startX, startY, enemyX, enemyY) > (time - fireTime) * bulletSpeed)
 			return false;
 		double angle = Utils.normalRelativeAngle(Math.atan2(enemyX - startX, enemyY - startY) - startBearing);
-		double guessFactor = Math.max(-1, Math.min(1, angle / Math.asin(8 / bulletSpeed))) * direction;
+		double guessFactor = Math.max(-1, Math.min(1, angle / Math.asin(Rules.MAX_VELOCITY / bulletSpeed))) * direction;
 		int index = (int) Math.round((stats.length - 1) / 2 * (guessFactor + 1));
 		for (int i = 0; i < stats.length; i++) {
 			stats[i] *= decay;
