@@ -487,21 +487,21 @@ public class GFGun {
 		return bulletPower;
 	}
 
-	public double updateWaves(List<Wave> WavesCollection, double hitsCollection) {
-		// Iterates through the selected WavesCollection, removes every wave
+	public double updateWaves(List<Wave> waves, double hits) {
+		// Iterates through the selected waves, removes every wave
 		// whose check reports it done, and counts those that hit.
-		for (int i = 0; i < WavesCollection.size(); i++) {
-			Wave currentWave = WavesCollection.get(i);
+		for (int i = 0; i < waves.size(); i++) {
+			Wave currentWave = waves.get(i);
 			if (currentWave.checkHit(enemyX, enemyY, time)) {
 				if (currentWave.hasHit)
-					hitsCollection++;
-				WavesCollection.remove(currentWave);
+					hits++;
+				waves.remove(currentWave);
 				// Removing shifts the following waves down, so the index steps back to avoid
 				// skipping one.
 				i--;
 			}
 		}
-		return hitsCollection;
+		return hits;
 	}
 
 	public int convertAngleToGF(double angle) {
@@ -653,7 +653,7 @@ public class GFGun {
 		return Math.min(segments - 1, ticksSinceDirChange / frequencies);
 	}
 
-	public int ticksSinceAccelChange(int frequencies, int segments) {
+	public int ticksSinceAccelChangeSeg(int frequencies, int segments) {
 		return Math.min(segments - 1, ticksSinceAccelChange / frequencies);
 	}
 	

@@ -671,16 +671,16 @@ public class GreatWolf extends AdvancedRobot {
 	
 	public double wallSmoothing(Point2D.Double botLocation, double angle, int orientation) 
 	{
-	    double _antiGravAngle = angle;
+	    double smoothedAngle = angle;
 	    
 	    // Rotates 0.05 rad per step in the given orientation until a point 160 px ahead lies
 	    // inside the field.
-	    while (!_fieldRect.contains(project(botLocation, _antiGravAngle,
+	    while (!_fieldRect.contains(project(botLocation, smoothedAngle,
 	        WALL_STICK))) 
 	    {
-	        _antiGravAngle += orientation*0.05;
+	        smoothedAngle += orientation*0.05;
 	    }
-	    return _antiGravAngle;
+	    return smoothedAngle;
 	}
 	
 
