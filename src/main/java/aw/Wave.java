@@ -48,7 +48,7 @@ public class Wave {
 	 * at each bin i, hasHit tells whether the bin is the predicted one, and it returns true.
 	 */
 	public boolean checkHit(double enemyX, double enemyY, long time) {
-		double bulletSpeed = 20 - 3 * power;
+		double bulletSpeed = Rules.getBulletSpeed(power);
 		if (Point2D.distance(startX, startY, enemyX, enemyY) > (time - fireTime) * bulletSpeed)
 			return false;
 		double angle = Utils.normalRelativeAngle(Math.atan2(enemyX - startX, enemyY - startY) - startBearing);
